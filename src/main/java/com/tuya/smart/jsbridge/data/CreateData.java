@@ -1,0 +1,6 @@
+package com.tuya.smart.jsbridge.data;
+
+public class CreateData {
+    public String url;
+    public Object data;
+}
