@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The container's Activity, as its JS components see it. */
-public class JSContext extends ContextWrapper implements LifecycleEventListener {
+public class JSContext extends ContextWrapper {
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final List<LifecycleEventListener> mListeners = new CopyOnWriteArrayList<>();
 
@@ -31,23 +31,7 @@ public class JSContext extends ContextWrapper implements LifecycleEventListener 
         mListeners.add(listener);
     }
 
-    @Override
-    public void onHostResume() {
-        mListeners.forEach(LifecycleEventListener::onHostResume);
-    }
-
-    @Override
-    public void onHostPause() {
-        mListeners.forEach(LifecycleEventListener::onHostPause);
-    }
-
-    @Override
     public void onHostDestroy() {
         mListeners.forEach(LifecycleEventListener::onHostDestroy);
-    }
-
-    @Override
-    public void onHostStop() {
-        mListeners.forEach(LifecycleEventListener::onHostStop);
     }
 }

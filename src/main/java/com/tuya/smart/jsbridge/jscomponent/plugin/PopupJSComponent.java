@@ -183,7 +183,9 @@ public class PopupJSComponent extends BaseJSComponent implements
                     @Override
                     public void run() {
                         TuyaWebview webView = mPopWebViewMap.remove(popupId);
-                        webView.destroy();
+                        if (webView != null) {
+                            webView.destroy();
+                        }
                     }
                 });
             }

@@ -69,6 +69,7 @@ public class PopupJSComponentTest {
     public void destroyDestroysThatWebView() {
         WebView view = createAndShow("");
         assertTrue(component.destroy("{popupId:'popId1'}").isSuccess());
+        component.destroy("{popupId:'popId1'}");
         PopupExample.idle();
         assertTrue(shadowOf(view).wasDestroyCalled());
     }
